@@ -54,8 +54,10 @@ private int[] blackAndYellow(messagerb applet) throws Exception{
 }
 
 @After
-public void close(){
+public void close() throws Exception{
   if(host != null){
+    Thread running = thread((messagerb)host.applet);
+    if(running != null) running.join(5000);
     host.applet.stop();
     host.frame.dispose();
   }
