@@ -62,11 +62,11 @@ public void init(){
   }
 
   colors=new Color[(normalfontsize+2)>>1];
-  // Each channel's step is (foreground - background) / (normalfontsize/2), using integer division;
+  // Each channel's step is (foreground - background) / (normalfontsize/2, at least 1), using integer division;
   // for example, with normalfontsize 10, a red of 255 over 0 gives a step of 51.
-  double reddelta2 = ((foregroundcolorint&0x00ff0000)-(backgroundcolorint&0x00ff0000)>>16)/(normalfontsize>>1);
-  double greendelta2 = ((foregroundcolorint&0x0000ff00)-(backgroundcolorint&0x0000ff00)>>8)/(normalfontsize>>1);
-  double bluedelta2 = ((foregroundcolorint&0x000000ff)-(backgroundcolorint&0x000000ff))/(normalfontsize>>1);
+  double reddelta2 = ((foregroundcolorint&0x00ff0000)-(backgroundcolorint&0x00ff0000)>>16)/Math.max(1,normalfontsize>>1);
+  double greendelta2 = ((foregroundcolorint&0x0000ff00)-(backgroundcolorint&0x0000ff00)>>8)/Math.max(1,normalfontsize>>1);
+  double bluedelta2 = ((foregroundcolorint&0x000000ff)-(backgroundcolorint&0x000000ff))/Math.max(1,normalfontsize>>1);
 
   // fade steps from the foreground color toward the background color
   for(fontindex=0;fontindex<normalfontsize>>1;fontindex++){

@@ -75,6 +75,13 @@ public void unregisteredShowsTheRegistrationMessage() throws Exception{
 }
 
 @Test
+public void normalFontSizeBelowTwoStillStarts() throws Exception{
+  messagerb applet = start("<param name=\"normalfontsize\" value=\"1\"><param name=\"item0\" value=\"Hello\">");
+  thread(applet).join(5000);
+  assertTrue("message drawn", blackAndYellow(applet)[1] > 50);
+}
+
+@Test
 public void readsIntegersAndItemsFromThePage() throws Exception{
   messagerb applet = start("<param name=\"foreground\" value=\"ff8000\"><param name=\"delay\" value=\"25\">"
       + "<param name=\"textdelay\" value=\"x1\"><param name=\"item0\" value=\"a\">"
