@@ -64,17 +64,17 @@ public void init(){
   colors=new Color[(normalfontsize+2)>>1];
   // Each channel's step is (foreground - background) / (normalfontsize/2, at least 1), using integer division;
   // for example, with normalfontsize 10, a red of 255 over 0 gives a step of 51.
-  double reddelta2 = ((foregroundcolorint&0x00ff0000)-(backgroundcolorint&0x00ff0000)>>16)/Math.max(1,normalfontsize>>1);
-  double greendelta2 = ((foregroundcolorint&0x0000ff00)-(backgroundcolorint&0x0000ff00)>>8)/Math.max(1,normalfontsize>>1);
-  double bluedelta2 = ((foregroundcolorint&0x000000ff)-(backgroundcolorint&0x000000ff))/Math.max(1,normalfontsize>>1);
+  double reddelta = ((foregroundcolorint&0x00ff0000)-(backgroundcolorint&0x00ff0000)>>16)/Math.max(1,normalfontsize>>1);
+  double greendelta = ((foregroundcolorint&0x0000ff00)-(backgroundcolorint&0x0000ff00)>>8)/Math.max(1,normalfontsize>>1);
+  double bluedelta = ((foregroundcolorint&0x000000ff)-(backgroundcolorint&0x000000ff))/Math.max(1,normalfontsize>>1);
 
   // fade steps from the foreground color toward the background color
   for(fontindex=0;fontindex<normalfontsize>>1;fontindex++){
     // Step i subtracts i deltas from each foreground channel, so with the numbers above red runs
     // 255, 204, 153, 102, 51.
-    colors[fontindex]=new Color(((int)(((foregroundcolorint&0x00ff0000)>>16)-reddelta2*fontindex)<<16)
-                               +((int)(((foregroundcolorint&0x0000ff00)>>8)-greendelta2*fontindex)<<8)
-                               +(int)((foregroundcolorint&0x000000ff)-bluedelta2*fontindex)-0x01000000);
+    colors[fontindex]=new Color(((int)(((foregroundcolorint&0x00ff0000)>>16)-reddelta*fontindex)<<16)
+                               +((int)(((foregroundcolorint&0x0000ff00)>>8)-greendelta*fontindex)<<8)
+                               +(int)((foregroundcolorint&0x000000ff)-bluedelta*fontindex)-0x01000000);
   }
   // The last slot holds the plain background colour, which ends the fade.
   colors[normalfontsize>>1] = backgroundcolor;
