@@ -194,10 +194,10 @@ public void run(){
 }
 
 public int getIntegerParameter(String key,int radix){
-String i = getParameter(key);
+String value = getParameter(key);
 int num=0;
 try{
-num = Integer.parseInt(i,radix);
+num = Integer.parseInt(value,radix);
 }catch(NumberFormatException e){
 }
 // Integer.parseInt throws NumberFormatException on null, so a missing key also yields 0.
